@@ -1,0 +1,5 @@
+package enterprise.anbalagan;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
