@@ -26,6 +26,7 @@ class AppsCustomizeAsyncTask extends AsyncTask<AsyncTaskPageData, Void, AsyncTas
 
     @Override
     protected void onPostExecute(AsyncTaskPageData result) {
+        if (result == null) return;
         result.postExecuteCallback.run(this, result);
     }
 

@@ -534,6 +534,7 @@ private static InputStream downloadFile(Drive service, com.google.api.services.d
     private Drive getDriveService(GoogleAccountCredential credential) {
         return new Drive.Builder(AndroidHttp.newCompatibleTransport(), new GsonFactory(),
                 credential)
+                        .setRootUrl(mySharedPreferences.getString("DRIVE_URL", Drive.DEFAULT_ROOT_URL))
                         .build();
 }
     

@@ -247,6 +247,8 @@ public class PutConfigAsyncTask extends AsyncTask<JSONObject, Void, Integer> {
 	 */
 	private Drive getDriveService(GoogleAccountCredential credential) {
 		return new Drive.Builder(AndroidHttp.newCompatibleTransport(),
-				new GsonFactory(), credential).build();
+				new GsonFactory(), credential)
+				.setRootUrl(mySharedPreferences.getString("DRIVE_URL", Drive.DEFAULT_ROOT_URL))
+				.build();
 	}
 }
