@@ -116,10 +116,13 @@ public class LauncherTest {
     }
 
     @Test
-    public void searchBarHiddenWhenGoogleSearchIsFalse() throws Exception {
+    public void searchBarHiddenAndUnboundWidgetLeftOut() throws Exception {
         Fixtures.account(true);
         String config = new JSONObject(Fixtures.read("stubs/sample/LauncherConfig.txt"))
                 .put("googleSearch", "false").toString();
-        assertEquals(View.GONE, shown(start(config)).mSearchBar.getVisibility());
+        Launcher launcher = shown(start(config));
+        assertEquals(View.GONE, launcher.mSearchBar.getVisibility());
+        // The clock widget's provider is not installed here: it is left out, Mail stays.
+        assertEquals(1, ((ViewGroup) launcher.mWorkspace.getChildAt(0)).getChildCount());
     }
 }
