@@ -37,8 +37,13 @@ public class DriveStandIn {
     }
 
     private final Map<String, StoredFile> files = new LinkedHashMap<String, StoredFile>();
-    /** Upload sessions: the file id to write (null for an insert) and the metadata sent. */
-    private final Map<String, Object[]> sessions = new LinkedHashMap<String, Object[]>();
+    /** An upload begun: the file id to write (null for an insert) and the metadata sent. */
+    private static class Session {
+        String fileId;
+        JsonObject metadata;
+    }
+
+    private final Map<String, Session> sessions = new LinkedHashMap<String, Session>();
     private final AtomicInteger requests = new AtomicInteger();
     private int nextId = 1;
     private int nextSession = 1;
@@ -126,14 +131,17 @@ public class DriveStandIn {
     private void startSession(HttpExchange exchange, String fileId, byte[] metadata) throws IOException {
         String session = String.valueOf(nextSession++);
         String text = new String(metadata, StandardCharsets.UTF_8);
-        sessions.put(session, new Object[] {fileId, text.isEmpty() ? new JsonObject() : JsonParser.parseString(text).getAsJsonObject()});
+        Session upload = new Session();
+        upload.fileId = fileId;
+        upload.metadata = text.isEmpty() ? new JsonObject() : JsonParser.parseString(text).getAsJsonObject();
+        sessions.put(session, upload);
         exchange.getResponseHeaders().add("Location", rootUrl() + SESSION.substring(1) + session);
         send(exchange, 200, "application/json", new byte[0]);
     }
 
-    private void finishSession(HttpExchange exchange, Object[] session, byte[] content) throws IOException {
-        String id = (String) session[0];
-        JsonObject metadata = (JsonObject) session[1];
+    private void finishSession(HttpExchange exchange, Session session, byte[] content) throws IOException {
+        String id = session.fileId;
+        JsonObject metadata = session.metadata;
         StoredFile file = id == null ? new StoredFile() : files.get(id);
         if (id == null) {
             id = String.valueOf(nextId++);

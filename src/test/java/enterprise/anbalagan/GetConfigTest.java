@@ -12,7 +12,6 @@ import android.os.Looper;
 import android.os.Message;
 import android.os.Messenger;
 
-import drive.DriveStandIn;
 import enterprise.anbalagan.model.ConfigModel;
 import enterprise.anbalagan.model.HotSeatModel;
 import enterprise.anbalagan.model.ShortcutModel;
@@ -26,21 +25,12 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class GetConfigTest {
-    private DriveStandIn drive;
-
-    @After
-    public void stopDrive() throws InterruptedException {
-        Waits.drain();
-        drive.stop();
-    }
-
+public class GetConfigTest extends DriveTest {
     private List<Integer> getConfig(boolean storedAccount, String config) throws Exception {
         drive = Fixtures.drive(config, Fixtures.read("stubs/sample/Wallpaper.txt"));
         Fixtures.account(storedAccount);

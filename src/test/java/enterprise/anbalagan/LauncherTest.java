@@ -18,12 +18,10 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import drive.DriveStandIn;
 import enterprise.anbalagan.model.ConfigModel;
 import enterprise.anbalagan.model.asynctask.GetConfigAsyncTask;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,15 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
-public class LauncherTest {
-    private DriveStandIn drive;
-
-    @After
-    public void stopDrive() throws InterruptedException {
-        Waits.drain();
-        drive.stop();
-    }
-
+public class LauncherTest extends DriveTest {
     private Launcher start(String config) throws Exception {
         drive = Fixtures.drive(config, Fixtures.read("stubs/sample/Wallpaper.txt"));
         Fixtures.bindService();

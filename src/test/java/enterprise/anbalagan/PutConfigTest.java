@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
 
-import drive.DriveStandIn;
 import enterprise.anbalagan.model.ConfigModel;
 
 import java.io.File;
@@ -16,7 +15,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,16 +23,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
-public class PutConfigTest {
+public class PutConfigTest extends DriveTest {
     private static final String SUCCESS = "Task -2 reported 1";
-    private DriveStandIn drive;
-
-    @After
-    public void stopDrive() throws InterruptedException {
-        Waits.drain();
-        drive.stop();
-    }
-
     /** A config saved by an earlier fetch, and the Launcher started on an empty Drive. */
     private Launcher start(String version) throws Exception {
         drive = Fixtures.drive(null, null);
