@@ -64,10 +64,15 @@ public class DriveStandIn {
     }
 
     /** Adds a file as if it had been uploaded before. */
-    public synchronized void put(String title, String content) {
+    public void put(String title, String content) {
+        put(title, content, "text/plain");
+    }
+
+    /** Adds a file of this type; a Google Docs type ("application/vnd.google-apps.…") has no downloadUrl. */
+    public synchronized void put(String title, String content, String mimeType) {
         StoredFile file = new StoredFile();
         file.title = title;
-        file.mimeType = "text/plain";
+        file.mimeType = mimeType;
         file.content = content.getBytes(StandardCharsets.UTF_8);
         files.put(String.valueOf(nextId++), file);
     }
@@ -165,7 +170,9 @@ public class DriveStandIn {
         json.addProperty("title", file.title);
         json.addProperty("mimeType", file.mimeType);
         json.addProperty("fileSize", String.valueOf(file.content.length));
-        json.addProperty("downloadUrl", rootUrl() + DOWNLOAD.substring(1) + id);
+        if (!file.mimeType.startsWith("application/vnd.google-apps.")) {
+            json.addProperty("downloadUrl", rootUrl() + DOWNLOAD.substring(1) + id);
+        }
         return json;
     }
 

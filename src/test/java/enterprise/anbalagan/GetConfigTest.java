@@ -78,6 +78,8 @@ public class GetConfigTest extends DriveTest {
         assertEquals(Fixtures.read("stubs/sample/Wallpaper.txt"), new ConfigModel().getWallpaper());
 
         assertEquals(Arrays.asList(ApiService.UPDATE_WAIT, ApiService.UPDATE_SUCCESS), run());
+        drive.put("LauncherConfig.txt", sample("version", "6"));
+        assertEquals(Arrays.asList(ApiService.UPDATE_WAIT, ApiService.UPDATE_APPLY), run());
     }
 
     @Test
@@ -101,6 +103,16 @@ public class GetConfigTest extends DriveTest {
         ConnectivityManager cm = (ConnectivityManager) Fixtures.context().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
         assertEquals(Arrays.asList(ApiService.NO_NETWORK), run());
+    }
+
+    @Test
+    public void configThatDriveDoesNotGiveIsAnError() throws Exception {
+        drive = Fixtures.drive(null, null);
+        drive.put("LauncherConfig.txt", "", "application/vnd.google-apps.document");
+        Fixtures.account(true);
+        assertEquals(Arrays.asList(ApiService.UPDATE_WAIT, ApiService.UPDATE_ERROR), run());
+        drive.stop();
+        assertEquals(Arrays.asList(ApiService.UPDATE_WAIT, ApiService.UPDATE_ERROR), run());
     }
 
     @Test

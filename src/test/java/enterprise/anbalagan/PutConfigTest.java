@@ -42,7 +42,11 @@ public class PutConfigTest extends DriveTest {
     }
 
     private static long successes() {
-        return ShadowLog.getLogsForTag("Launcher").stream().filter(l -> l.msg.equals(SUCCESS)).count();
+        return reports(SUCCESS);
+    }
+
+    private static long reports(String report) {
+        return ShadowLog.getLogsForTag("Launcher").stream().filter(l -> l.msg.equals(report)).count();
     }
 
     private String uploaded() throws Exception {
@@ -67,6 +71,17 @@ public class PutConfigTest extends DriveTest {
         assertEquals(2, drive.fileCount());
         assertEquals("8", uploaded());
         assertEquals("TkVX", drive.content("Wallpaper.txt"));
+    }
+
+    @Test
+    public void uploadThatDriveRefusesIsAnError() throws Exception {
+        Fixtures.account(true);
+        Launcher launcher = start("7");
+        Waits.drain();
+        drive.stop();
+        shadowOf(launcher).clickMenuItem(1);
+        Waits.until(() -> successes() + reports("Task -2 reported 2") == 1);
+        assertEquals(0, successes());
     }
 
     @Test

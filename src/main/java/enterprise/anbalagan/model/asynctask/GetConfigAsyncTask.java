@@ -128,6 +128,8 @@ public class GetConfigAsyncTask extends AsyncTask<JSONObject, Void, Integer>  {
                   if (spreadsheetId != null) {
       		      spreadsheetFile = service.files().get(spreadsheetId).execute();
       		    InputStream is = downloadFile(service, spreadsheetFile);
+      		    if (is == null)
+      		    	return ApiService.UPDATE_ERROR;
       		  
       		  BufferedReader br = new BufferedReader(new InputStreamReader(is));
 
@@ -153,6 +155,7 @@ public class GetConfigAsyncTask extends AsyncTask<JSONObject, Void, Integer>  {
                  return ApiService.REQUEST_AUTHORIZATION;
              } catch (IOException e) {
  				e.printStackTrace();
+ 				return ApiService.UPDATE_ERROR;
  			}
     	try {
         
@@ -161,9 +164,9 @@ public class GetConfigAsyncTask extends AsyncTask<JSONObject, Void, Integer>  {
     	boolean isnewVersion= CheckNewDataOrNot(responseJson);
     	if(isnewVersion) {
     	
-    	// The text is saved before parsing, so json.txt holds it even if parsing fails.
-    	saveJsonString(responseJson);
+    	// The text is saved only once it has parsed, so a config that fails is fetched again.
     	parseJSON(responseJson);
+    	saveJsonString(responseJson);
     	
     	Log.i("test","============= NEW DATA =========");
     	
@@ -308,9 +311,9 @@ private static InputStream downloadFile(Drive service, com.google.api.services.d
 
     /**
      * Needs the keys wallpaper, googleSearch, version, widgets, hotseat and applications. A
-     * missing key is logged as a JSONException, and Launcher.mConfigModel keeps its old value.
+     * missing key is logged and thrown as a JSONException, and Launcher.mConfigModel keeps its old value.
      */
-    private void parseJSON(String jsonString) {
+    private void parseJSON(String jsonString) throws JSONException {
 
     	ArrayList<WidgetModel> widgets = new ArrayList<WidgetModel>();
     	
@@ -426,6 +429,7 @@ private static InputStream downloadFile(Drive service, com.google.api.services.d
         } catch (JSONException e) {
         	Log.i("test","Reached exception 1");
             e.printStackTrace();
+            throw e;
         }
        }
     
@@ -464,11 +468,13 @@ private static InputStream downloadFile(Drive service, com.google.api.services.d
 
 		        FileOutputStream fOut = new FileOutputStream(file);
 		        OutputStreamWriter myOutWriter = new OutputStreamWriter(fOut);
-		        myOutWriter.append(jsonString);
-		       
-		        myOutWriter.close();
+		        try {
+		            myOutWriter.append(jsonString);
+		        } finally {
+		            myOutWriter.close();
 		
-		        fOut.close();
+		            fOut.close();
+		        }
           }
           catch (Exception e){
               Log.i("Devon","Error " + e.toString());
@@ -504,10 +510,6 @@ private static InputStream downloadFile(Drive service, com.google.api.services.d
         
            	m = new JSONObject(str.toString());
            	long oldVersion = Long.parseLong(m.getString("version"));
-           	
-           	m.put("version", new Long(oldVersion + 10).toString());
-           	
-           	saveJsonString(m.toString());
            	
            if(oldVersion<newVersion)
         	return true;

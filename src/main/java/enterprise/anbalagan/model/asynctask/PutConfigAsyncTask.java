@@ -144,6 +144,7 @@ public class PutConfigAsyncTask extends AsyncTask<JSONObject, Void, Integer> {
 			} catch (IOException e) {
 				Log.i("Anbu", "error occur...");
 				e.printStackTrace();
+				return 2;
 			}
 
 			// Cleared so the config file's id is never reused when looking up the wallpaper file.
@@ -187,9 +188,10 @@ public class PutConfigAsyncTask extends AsyncTask<JSONObject, Void, Integer> {
 			} catch (IOException e) {
 				Log.i("Anbu", "error occur...");
 				e.printStackTrace();
+				return 2;
 			}
 			
-			// Code 1 is returned even if either upload hit a non-auth IOException.
+			// Code 1 only when both uploads went through; any other IOException gave 2.
 			return 1;
 		} else {
 			return 5; // Account not selected
@@ -234,9 +236,12 @@ public class PutConfigAsyncTask extends AsyncTask<JSONObject, Void, Integer> {
 			file.createNewFile();
 			FileOutputStream fOut = new FileOutputStream(file);
 			OutputStreamWriter myOutWriter = new OutputStreamWriter(fOut);
-			myOutWriter.append(jsonString);
-			myOutWriter.close();
-			fOut.close();
+			try {
+				myOutWriter.append(jsonString);
+			} finally {
+				myOutWriter.close();
+				fOut.close();
+			}
 		} catch (Exception e) {
 			Log.i("Anbu", "Error " + e.toString());
 		}
