@@ -89,8 +89,8 @@ public class PutConfigAsyncTask extends AsyncTask<JSONObject, Void, Integer> {
 		// Only the first JSONObject is uploaded, so at least one must be passed to execute().
 		String strJson = jsonobj[0].toString();
 
-		// Without an "ACCOUNT" entry nothing is uploaded; code 5 makes onPostExecute ask the
-		// callback for an account.
+		// Without an "ACCOUNT" entry nothing is uploaded; REQUEST_ACCOUNT_PICKER makes
+		// onPostExecute ask the callback for an account.
 		if (mySharedPreferences != null
 				&& mySharedPreferences.contains("ACCOUNT")) {
 			String accountName = mySharedPreferences
@@ -140,11 +140,11 @@ public class PutConfigAsyncTask extends AsyncTask<JSONObject, Void, Integer> {
 				}
 			} catch (UserRecoverableAuthIOException e) {
 				GetConfigAsyncTask.intent = e.getIntent();
-				return 6;
+				return ApiService.REQUEST_AUTHORIZATION;
 			} catch (IOException e) {
 				Log.i("Anbu", "error occur...");
 				e.printStackTrace();
-				return 2;
+				return ApiService.UPDATE_ERROR;
 			}
 
 			// Cleared so the config file's id is never reused when looking up the wallpaper file.
@@ -184,23 +184,24 @@ public class PutConfigAsyncTask extends AsyncTask<JSONObject, Void, Integer> {
 				}
 			} catch (UserRecoverableAuthIOException e) {
 				GetConfigAsyncTask.intent = e.getIntent();
-				return 6;
+				return ApiService.REQUEST_AUTHORIZATION;
 			} catch (IOException e) {
 				Log.i("Anbu", "error occur...");
 				e.printStackTrace();
-				return 2;
+				return ApiService.UPDATE_ERROR;
 			}
 			
-			// Code 1 only when both uploads went through; any other IOException gave 2.
-			return 1;
+			// UPDATE_SUCCESS only when both uploads went through; any other IOException gave
+			// UPDATE_ERROR.
+			return ApiService.UPDATE_SUCCESS;
 		} else {
-			return 5; // Account not selected
+			return ApiService.REQUEST_ACCOUNT_PICKER; // Account not selected
 		}
 	}
 
 	/**
-	 * Runs on the UI thread. Every callback gets -2L, and a code with no branch here triggers no
-	 * callback.
+	 * Runs on the UI thread. Every callback gets TASK_PUT_CONFIG, and a code with no branch here
+	 * triggers no callback.
 	 */
 	@Override
 	protected void onPostExecute(Integer result) {
@@ -210,14 +211,14 @@ public class PutConfigAsyncTask extends AsyncTask<JSONObject, Void, Integer> {
 		 * Handling events on post executing the task. Triggering respective
 		 * listener.
 		 */
-		if (result == 1) { // Success
-			mCallback.onTaskFinish(-2L);
-		} else if (result == 2) {
-			mCallback.onTaskError(-2L, null);
-		} else if (result == 5) {
-			mCallback.onTaskRequestAccount(-2L, null);
-		} else if (result == 6) {
-			mCallback.onTaskRequestAuthorization(-2L, null);
+		if (result == ApiService.UPDATE_SUCCESS) {
+			mCallback.onTaskFinish(ApiService.TASK_PUT_CONFIG);
+		} else if (result == ApiService.UPDATE_ERROR) {
+			mCallback.onTaskError(ApiService.TASK_PUT_CONFIG, null);
+		} else if (result == ApiService.REQUEST_ACCOUNT_PICKER) {
+			mCallback.onTaskRequestAccount(ApiService.TASK_PUT_CONFIG, null);
+		} else if (result == ApiService.REQUEST_AUTHORIZATION) {
+			mCallback.onTaskRequestAuthorization(ApiService.TASK_PUT_CONFIG, null);
 		}
 	}
 
