@@ -14,6 +14,7 @@ import com.google.api.client.http.GenericUrl;
 import com.google.api.client.http.HttpResponse;
 import com.google.api.client.json.gson.GsonFactory;
 import com.google.api.services.drive.Drive;
+import com.google.api.services.drive.DriveScopes;
 import com.google.api.services.drive.model.FileList;
 
 import enterprise.anbalagan.Launcher;
@@ -88,7 +89,7 @@ public class GetConfigAsyncTask extends AsyncTask<JSONObject, Void, Integer>  {
         
        // The drive.file scope limits access to files the app created or was given.
        credential = GoogleAccountCredential.usingOAuth2(mContext, 
-				Arrays.asList("https://www.googleapis.com/auth/drive.file"));
+				Arrays.asList(DriveScopes.DRIVE_FILE));
        
        
     }
@@ -110,8 +111,8 @@ public class GetConfigAsyncTask extends AsyncTask<JSONObject, Void, Integer>  {
         	
         	 try {
         		  
-                  String spreadsheetId = null;
-                  com.google.api.services.drive.model.File spreadsheetFile = null;
+                  String fileId = null;
+                  com.google.api.services.drive.model.File driveFile = null;
                   
                   FileList result = service.files().list().execute();
                   
@@ -120,14 +121,14 @@ public class GetConfigAsyncTask extends AsyncTask<JSONObject, Void, Integer>  {
         		  
         		  // If several files share the title, the last one listed wins.
         		  if (FILE_TITLE.equals(f.getTitle())) {
-      		    	  spreadsheetId =  f.getId();
-      		    	  Log.i("Devon","Data from google drive " + spreadsheetId);
+      		    	  fileId =  f.getId();
+      		    	  Log.i("Devon","Data from google drive " + fileId);
       		      }
                   }
                   // With no match, responseJson keeps its previous text.
-                  if (spreadsheetId != null) {
-      		      spreadsheetFile = service.files().get(spreadsheetId).execute();
-      		    InputStream is = downloadFile(service, spreadsheetFile);
+                  if (fileId != null) {
+      		      driveFile = service.files().get(fileId).execute();
+      		    InputStream is = downloadFile(service, driveFile);
       		    if (is == null)
       		    	return ApiService.UPDATE_ERROR;
       		  
@@ -181,20 +182,20 @@ public class GetConfigAsyncTask extends AsyncTask<JSONObject, Void, Integer>  {
     		try {
     		  
             
-            String spreadsheetId = null;
-            com.google.api.services.drive.model.File spreadsheetFile = null;
+            String fileId = null;
+            com.google.api.services.drive.model.File driveFile = null;
            
             FileList result = service.files().list().execute();
             
             for (com.google.api.services.drive.model.File f: result.getItems()) {
   		  if (WALLPAPER_TITLE.equals(f.getTitle())) {
-		    	  spreadsheetId =  f.getId();
+		    	  fileId =  f.getId();
 		      }
             }
-            if (spreadsheetId != null)
+            if (fileId != null)
             {
-  		      spreadsheetFile = service.files().get(spreadsheetId).execute();
-  		      InputStream is = downloadFile(service, spreadsheetFile);
+  		      driveFile = service.files().get(fileId).execute();
+  		      InputStream is = downloadFile(service, driveFile);
   		  
   		  BufferedReader br = new BufferedReader(new InputStreamReader(is));
 
@@ -349,7 +350,7 @@ private static InputStream downloadFile(Drive service, com.google.api.services.d
             
             
             for(int i=0;i<jsonWidgetsArray.length();i++) {
-                jo = (JSONObject) jsonWidgetsArray.getJSONObject(i);
+                jo = jsonWidgetsArray.getJSONObject(i);
               
                 
                 String packageName = jo.getString("packageName");
@@ -374,7 +375,7 @@ private static InputStream downloadFile(Drive service, com.google.api.services.d
             JSONArray jsonHotseatsArray = new JSONArray(m.getString("hotseat"));
             
             for(int i=0;i<jsonHotseatsArray.length();i++) {
-                jo = (JSONObject) jsonHotseatsArray.getJSONObject(i);
+                jo = jsonHotseatsArray.getJSONObject(i);
                 
                 String appName = jo.getString("appName");
                 
@@ -395,7 +396,7 @@ private static InputStream downloadFile(Drive service, com.google.api.services.d
 
             JSONArray jsonApplicationsArray = new JSONArray(m.getString("applications"));
             for(int i=0;i<jsonApplicationsArray.length();i++) {
-                jo = (JSONObject) jsonApplicationsArray.getJSONObject(i);
+                jo = jsonApplicationsArray.getJSONObject(i);
                 // appName is optional here: a missing name becomes "" and the shortcut is still
                 // added. The other fields are required.
                 String appName="";
