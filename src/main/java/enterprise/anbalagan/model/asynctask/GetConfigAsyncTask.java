@@ -437,7 +437,7 @@ private static InputStream downloadFile(Drive service, com.google.api.services.d
     /**
      * Creates an empty json.txt if none exists, and adds "\n" after every line.
      */
-    public String PlayWithRawFiles() throws IOException {
+    public String readJsonString() throws IOException {
         String str = "";
         StringBuffer buf = new StringBuffer();
         File file = new File(dirFolder,"json.txt");
