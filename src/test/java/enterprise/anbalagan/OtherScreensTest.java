@@ -68,7 +68,7 @@ public class OtherScreensTest {
         sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder(proximity, new float[] {3f}).build(), proximity);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(120f, SensorActivity.m_light_value, 0f);
-        assertEquals(3f, SensorActivity.m_promitity_value, 0f);
+        assertEquals(3f, SensorActivity.m_proximity_value, 0f);
 
         controller.pause();
         assertTrue(sensors.getListeners().isEmpty());

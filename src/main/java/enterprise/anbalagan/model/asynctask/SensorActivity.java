@@ -21,7 +21,7 @@ public class SensorActivity extends Activity {
 	private String MSG_SENSOR_VALUE = "value";
 
 	public static Float m_light_value;
-	public static Float m_promitity_value;
+	public static Float m_proximity_value;
 
 	/**
 	 * Sampling period in microseconds: 1000000 us means about one light reading per second.
@@ -100,16 +100,16 @@ public class SensorActivity extends Activity {
 			// Every message from the listeners sets MSG_SENSOR, so this lookup does not return
 			// null for them.
 			if (msg.getData().getString(MSG_SENSOR).equals(MSG_SENSOR_L)) {
-				float value = (msg.getData().getFloat(MSG_SENSOR_VALUE));
+				float value = msg.getData().getFloat(MSG_SENSOR_VALUE);
 
-				m_light_value = (value);
+				m_light_value = value;
 				Log.i("SENSOR", "light : " + value);
 				
 			} else if (msg.getData().getString(MSG_SENSOR)
 					.equals(MSG_SENSOR_P)) {
-				float value = (msg.getData().getFloat(MSG_SENSOR_VALUE));
+				float value = msg.getData().getFloat(MSG_SENSOR_VALUE);
 
-				m_promitity_value = (value);
+				m_proximity_value = value;
 				Log.i("SENSOR", "proximity : " + value);
 			}
 		}
@@ -144,7 +144,6 @@ public class SensorActivity extends Activity {
 		}
 
 		public void onSensorChanged(SensorEvent event) {
-			float f = event.values[0];
 			Log.d(TAG, "onSensorChanged: proximity value: " + event.values[0]);
 
 			Message msg = new Message();
