@@ -38,7 +38,7 @@ public class PutConfigAsyncTask extends AsyncTask<JSONObject, Void, Integer> {
 	ApiService.TaskCallback mCallback = null;
 	Context mContext = null;
 	int statusCode;
-	String responceJSON = "";
+	String responseJSON = "";
 
 	String event_title, event_desc, organizer, country, event_guest,
 			exchange_id;
